@@ -1,0 +1,7 @@
+/* Stands in for the Google Mobile Ads SDK, which no registry here serves: it fetches no ad. */
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd> {
+}
