@@ -48,12 +48,12 @@ public class GoogleADBridgeTest {
 
     /** The messages Unity received since the last call. */
     private List<String> received() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Unity");
         List<String> fresh = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+        for (ShadowLog.LogItem item : logs.subList(seen, logs.size())) {
             fresh.add(item.msg);
         }
-        fresh = new ArrayList<>(fresh.subList(seen, fresh.size()));
-        seen += fresh.size();
+        seen = logs.size();
         return fresh;
     }
 
