@@ -55,15 +55,15 @@ public class GoogleADBridge {
     private static String mBannerId;
 
     /**
-     * Work is posted, not run inline, so unityActivity and mBannerContainer stay null until the
-     * main thread runs it. Load and show calls made before then have no activity or container to
-     * use.
+     * The view work is posted, not run inline, so mBannerContainer stays null until the main
+     * thread runs it. unityActivity is set at once, so load and show calls made before then queue
+     * behind that work.
      */
     public static void init(final Activity activity) {
+        unityActivity = activity;
         sMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                unityActivity = activity;
                 mBannerContainer = new FrameLayout(unityActivity);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 // The container spans only its content and sits top-centre, so the banner overlays
@@ -106,6 +106,8 @@ public class GoogleADBridge {
         unityActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (bannerADView != null)
+                    bannerADView.destroy();
                 bannerADView = new AdView(unityActivity);
                 mBannerId = id;
                 bannerADView.setAdUnitId(id);
@@ -126,6 +128,8 @@ public class GoogleADBridge {
                     public void onAdClosed() {
                         super.onAdClosed();
                         SendMessageToUnity(Google_Banner, "OnClose", "");
+                        if (bannerADView != null)
+                            bannerADView.destroy();
                         // Clears the cache flag before reloading, so hasBannerCache reports false
                         // until the new view exists.
                         bannerADView = null;
@@ -263,13 +267,18 @@ public class GoogleADBridge {
 
 
     /**
-     * Adds the view only if one is cached. It does nothing after a load failure or before
-     * loadBanner has run.
+     * Adds the view only if one is cached and not yet shown. It does nothing after a load failure
+     * or before loadBanner has run.
      */
     public static void showBanner() {
-        if (bannerADView != null) {
-            mBannerContainer.addView(bannerADView);
-        }
+        unityActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (bannerADView != null && bannerADView.getParent() == null) {
+                    mBannerContainer.addView(bannerADView);
+                }
+            }
+        });
     }
 
     public static void showInter() {

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleADBridgeTest {
@@ -44,6 +45,13 @@ public class GoogleADBridgeTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Makes the calls from a thread of their own, as Unity does, and fails with what they throw. */
+    private static void onUnityThread(Runnable calls) throws Exception {
+        FutureTask<Void> task = new FutureTask<>(calls, null);
+        new Thread(task).start();
+        task.get();
     }
 
     /** The messages Unity received since the last call. */
@@ -74,14 +82,19 @@ public class GoogleADBridgeTest {
 
     @Test
     @Config(qualifiers = "w400dp-h700dp-xhdpi")
-    public void bannerLoadsShowsAtAdaptiveWidthAndReloadsOnClose() {
+    public void bannerLoadsShowsAtAdaptiveWidthAndReloadsOnClose() throws Exception {
         GoogleADBridge.loadBanner("banner-id");
         idle();
         assertEquals(Arrays.asList("GoogleBannerADMgr.LoadSuccess()"), received());
         assertTrue(GoogleADBridge.hasBannerCache());
 
-        GoogleADBridge.showBanner();
+        onUnityThread(() -> {
+            GoogleADBridge.showBanner();
+            GoogleADBridge.showBanner();
+        });
+        idle();
         FrameLayout container = GoogleADBridge.mBannerContainer;
+        assertEquals(1, container.getChildCount());
         AdView banner = (AdView) container.getChildAt(0);
         banner.measure(0, 0);
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
@@ -92,6 +105,17 @@ public class GoogleADBridgeTest {
         assertEquals(Arrays.asList("GoogleBannerADMgr.OnClick()", "GoogleBannerADMgr.OnShow()",
                 "GoogleBannerADMgr.OnClose()", "GoogleBannerADMgr.LoadSuccess()"), received());
         assertTrue(GoogleADBridge.hasBannerCache());
+    }
+
+    @Test
+    public void loadRightAfterInitOnUnityThread() throws Exception {
+        GoogleADBridge.unityActivity = null;
+        onUnityThread(() -> {
+            GoogleADBridge.init(activity);
+            GoogleADBridge.loadBanner("banner-id");
+        });
+        idle();
+        assertEquals(Arrays.asList("GoogleBannerADMgr.LoadSuccess()"), received());
     }
 
     @Test

@@ -38,6 +38,12 @@ public class AdView extends View {
         this.adListener = adListener;
     }
 
+    /** A destroyed banner reports nothing more. */
+    public void destroy() {
+        adListener = new AdListener() {
+        };
+    }
+
     /** The listener is read when the result arrives, so it may be set after this call. */
     public void loadAd(AdRequest request) {
         final LoadAdError error = MobileAds.loadError(adUnitId);
